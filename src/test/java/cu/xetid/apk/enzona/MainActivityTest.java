@@ -47,8 +47,7 @@ public class MainActivityTest {
 
     @Before
     public void start() {
-        Intent launch = activityLauncher();
-        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class, activityLauncher()).setup().get();
         channel = new MethodChannel(activity.getFlutterEngine().getDartExecutor().getBinaryMessenger(),
                 "cu.xetid.apk.enzona/methods");
     }
@@ -84,18 +83,21 @@ public class MainActivityTest {
 
     @Test
     public void launcherStartsMainActivityAndItsChannelAnswers() {
-        assertEquals(MainActivity.class.getName(), activityLauncher().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), activity.getIntent().getComponent().getClassName());
         assertTrue(call("getSdkNumber", null) instanceof Integer);
+    }
+
+    private static PublicKey publicKeyOf(List<String> pair) throws Exception {
+        return KeyFactory.getInstance("EC").generatePublic(
+                new X509EncodedKeySpec(Base64.decode(pair.get(0), Base64.NO_WRAP)));
     }
 
     @Test
     public void keyValidateGivesMatchingPair() throws Exception {
         List<String> pair = (List<String>) call("getKeyValidate", null);
-        KeyFactory ec = KeyFactory.getInstance("EC");
-        PublicKey publicKey = ec.generatePublic(new X509EncodedKeySpec(Base64.decode(pair.get(0), Base64.NO_WRAP)));
-        assertEquals("EC", publicKey.getAlgorithm());
+        assertEquals("EC", publicKeyOf(pair).getAlgorithm());
         assertEquals(pair.get(1),
-                MainActivity.bytesToHex(ec.generatePrivate(new PKCS8EncodedKeySpec(
+                MainActivity.bytesToHex(KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(
                         MainActivity.hexStringToByteArray(pair.get(1)))).getEncoded()));
     }
 
@@ -109,8 +111,7 @@ public class MainActivityTest {
         arguments.put("pvKey", pair.get(1));
         String signed = (String) call("getFingerPrint", arguments);
         Signature verifier = Signature.getInstance("SHA256withECDSA");
-        verifier.initVerify(KeyFactory.getInstance("EC").generatePublic(
-                new X509EncodedKeySpec(Base64.decode(pair.get(0), Base64.NO_WRAP))));
+        verifier.initVerify(publicKeyOf(pair));
         verifier.update("ana".getBytes(StandardCharsets.UTF_8));
         assertTrue(verifier.verify(Base64.decode(signed, Base64.NO_WRAP)));
     }
