@@ -143,10 +143,14 @@ public class MainActivity extends FlutterFragmentActivity {
                     result.success(getVersionInfo());
                     break;
                 case "parseKeyPair":
+                    if (!(call.arguments() instanceof KeyPair)) {
+                        result.error("invalid_arguments", "parseKeyPair needs a key pair", null);
+                        break;
+                    }
                     KeyPair kp = (KeyPair) call.arguments();
                     JSONObject json = null;
                     try { json = parseKeyPair(kp); } catch (JSONException e) { throw new RuntimeException(e); }
-                    result.success(json);
+                    result.success(json.toString());
                     break;
                 default:
                     result.notImplemented();

@@ -2,6 +2,7 @@ package cu.xetid.apk.enzona;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,12 +183,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void parseKeyPairGivesBothKeys() throws Exception {
+    public void parseKeyPairGivesBothKeysAsJsonTextOrAnError() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         KeyPair keyPair = generator.generateKeyPair();
-        JSONObject json = (JSONObject) call("parseKeyPair", keyPair);
+        JSONObject json = new JSONObject((String) call("parseKeyPair", keyPair));
         assertEquals(Base64.encodeToString(keyPair.getPublic().getEncoded(), Base64.NO_WRAP), json.getString("public"));
         assertEquals(MainActivity.bytesToHex(keyPair.getPrivate().getEncoded()), json.getString("private"));
+        assertEquals("invalid_arguments",
+                assertThrows(AssertionError.class, () -> call("parseKeyPair", new HashMap<>())).getMessage());
     }
 
     @Test

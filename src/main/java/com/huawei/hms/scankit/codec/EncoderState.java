@@ -90,13 +90,12 @@ final class EncoderState {
         if(currentMode == 2){
             bit_length = 4;
         }
-        if (currentMode >= 0 && currentMode < EncodingTables.SHIFT_TABLE.length && shiftMode > 0 && shiftMode < EncodingTables.SHIFT_TABLE[currentMode].length) {
+        if (currentMode >= 0 && currentMode < EncodingTables.SHIFT_TABLE.length && shiftMode >= 0 && shiftMode < EncodingTables.SHIFT_TABLE[currentMode].length) {
             int nextMode = EncodingTables.SHIFT_TABLE[currentMode][shiftMode];
             currentEdge = currentEdge.addEdge(nextMode,bit_length);
         }
         currentEdge = currentEdge.addEdge(value,REVERSE_BITS);
-        // Mode is unchanged, and bits always grow by bit_length + 5, even when the bounds check
-        // skips the shift edge.
+        // Mode is unchanged, and bits grow by bit_length + 5: the shift code and the value.
         return new EncoderState(currentEdge,mode,0,bits + bit_length+ REVERSE_BITS);
     }
 

@@ -27,8 +27,8 @@ public final class HighLevelEncoder {
                         continue;
                     }
                     keepCheapest(next, ended.latchTo(mode, value));
-                    if (mode == PUNCT && EncodingTables.SHIFT_TABLE[ended.getMode()][PUNCT] >= 0) {
-                        keepCheapest(next, ended.addShift(PUNCT, value));
+                    if (EncodingTables.SHIFT_TABLE[ended.getMode()][mode] >= 0) {
+                        keepCheapest(next, ended.addShift(mode, value));
                     }
                 }
                 keepCheapest(next, state.addCharacter(index));

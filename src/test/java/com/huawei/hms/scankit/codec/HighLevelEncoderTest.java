@@ -26,6 +26,7 @@ public class HighLevelEncoderTest {
         assertEquals("00010" + "00011", bits("AB"));
         assertEquals("11100" + "00010" + "11110" + "0011", bits("a1"));
         assertEquals("00010" + "00000" + "00110", bits("A!"));
+        assertEquals("11100" + "00010" + "11100" + "00011" + "00100", bits("aBc"));
         assertEquals("11111" + "00001" + "10000000", bits("\u0080"));
 
         byte[] forty = new byte[40];
