@@ -23,12 +23,17 @@ public final class CodecExample {
                 System.out.println("no EAN-8 barcode found");
             }
         } else {
-            BitArray bits = HighLevelEncoder.encode(args[1].getBytes(StandardCharsets.ISO_8859_1));
-            StringBuilder out = new StringBuilder();
-            for (int i = 0; i < bits.getSize(); i++) {
-                out.append(bits.get(i) ? '1' : '0');
-            }
-            System.out.println(out);
+            System.out.println(bits(args[1]));
         }
+    }
+
+    /** The Aztec high-level bits of text's ISO-8859-1 bytes, as 1s and 0s. */
+    static String bits(String text) {
+        BitArray bits = HighLevelEncoder.encode(text.getBytes(StandardCharsets.ISO_8859_1));
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < bits.getSize(); i++) {
+            out.append(bits.get(i) ? '1' : '0');
+        }
+        return out.toString();
     }
 }
