@@ -118,14 +118,13 @@ public class MainActivity extends FlutterFragmentActivity {
         super.configureFlutterEngine(flutterEngine);
         MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), CHANNEL);
         channel.setMethodCallHandler((call, result) -> {
-            String method = call.method;
-            switch (method) {
+            switch (call.method) {
                 case "getFingerPrint":
-                    String publicKey = call.argument("username");
+                    String username = call.argument("username");
                     String pvKey = call.argument("pvKey");
                     // Below API 23 the reply is null. The "username" argument is the message that
                     // gets signed.
-                    result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getFingerPrint(publicKey, pvKey) : null);
+                    result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getFingerPrint(username, pvKey) : null);
                     break;
                 case "getKeyValidate":
                     result.success(getKeyValidated());
@@ -147,7 +146,7 @@ public class MainActivity extends FlutterFragmentActivity {
                         result.error("invalid_arguments", "parseKeyPair needs a key pair", null);
                         break;
                     }
-                    KeyPair kp = (KeyPair) call.arguments();
+                    KeyPair kp = call.arguments();
                     JSONObject json = null;
                     try { json = parseKeyPair(kp); } catch (JSONException e) { throw new RuntimeException(e); }
                     result.success(json.toString());
@@ -159,11 +158,11 @@ public class MainActivity extends FlutterFragmentActivity {
     }
 
     /**
-     * Signs the UTF-8 bytes of publicKey with SHA256withECDSA, using an EC key given as PKCS#8
+     * Signs the UTF-8 bytes of username with SHA256withECDSA, using an EC key given as PKCS#8
      * hex. The result is Base64 without line breaks. A missing key or any failure, including a
-     * null publicKey, returns "".
+     * null username, returns "".
      */
-    public String getFingerPrint(String publicKey, String pvKey) {
+    public String getFingerPrint(String username, String pvKey) {
         String encSigned = "";
         try {
             // the private key itself is never written to the log
@@ -175,7 +174,7 @@ public class MainActivity extends FlutterFragmentActivity {
                 KeyFactory keyFactory = KeyFactory.getInstance("EC");
                 PrivateKey privKey = keyFactory.generatePrivate(keySpecPKCS8);
                 Signature signature = initSignature(privKey);
-                signature.update(publicKey.getBytes(StandardCharsets.UTF_8));
+                signature.update(username.getBytes(StandardCharsets.UTF_8));
                 byte[] signed = signature.sign();
                 encSigned = Base64.encodeToString(signed, Base64.NO_WRAP);
             } catch (SignatureException | NoSuchAlgorithmException | InvalidKeySpecException e) {
