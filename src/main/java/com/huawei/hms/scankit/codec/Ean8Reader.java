@@ -16,13 +16,11 @@ public final class Ean8Reader extends UpcEanReader {
             throws NotFoundException {
         PatternUtils.recordPattern(row, startPos, counters);
         int bestMatch = -1;
-        int max = patterns.length;
-        float bestMatchError = 0.43f;
-        float MAX_COMMON_FACTOR = 0.7f;
+        float bestMatchError = MAX_AVG_VARIANCE;
 
-        for (int i = 0; i < max; i++) {
+        for (int i = 0; i < patterns.length; i++) {
             int[] pattern = patterns[i];
-            float error = PatternUtils.patternMatchVariance(counters, pattern, MAX_COMMON_FACTOR);
+            float error = PatternUtils.patternMatchVariance(counters, pattern, MAX_INDIVIDUAL_VARIANCE);
             if (error < bestMatchError) {
                 bestMatch = i;
                 bestMatchError = error;
@@ -60,12 +58,8 @@ public final class Ean8Reader extends UpcEanReader {
         // Read off four digits:
         for (int x = 0; x < 4 && rowOffset < end; ++x) {
             int bestMatch = decodeDigit(row, counters, rowOffset, digitPatterns);
-            // 48 is '0', so index 0-9 becomes its digit character.
-            result.append((char) (bestMatch + 48));
-            int[] widths = counters;
-            int widthCount = counters.length;
-            for (int k = 0; k < widthCount; k++) {
-                int counter = widths[k];
+            result.append((char) ('0' + bestMatch));
+            for (int counter : counters) {
                 rowOffset += counter;
             }
         }
@@ -76,11 +70,8 @@ public final class Ean8Reader extends UpcEanReader {
 
         for (int y = 0; y < 4 && rowOffset < end; ++y) {
             int bestMatch = decodeDigit(row, counters, rowOffset, digitPatterns);
-            result.append((char) (bestMatch + 48));
-            int[] widths = counters;
-            int widthCount = counters.length;
-            for (int k = 0; k < widthCount; ++k) {
-                int counter = widths[k];
+            result.append((char) ('0' + bestMatch));
+            for (int counter : counters) {
                 rowOffset += counter;
             }
         }
@@ -93,17 +84,18 @@ public final class Ean8Reader extends UpcEanReader {
     }
 
     @Override
-    boolean matchesGuardPattern(int[] charOffsetsC, int[] charOffsetsD){
+    boolean matchesGuardPattern(int[] startRange, int[] endRange){
         int nominal_count = 67;
-        int guardLen = charOffsetsC[1] - charOffsetsC[0];
-        int charLen = ((charOffsetsD[1] - charOffsetsD[0]) + (charOffsetsC[1] - charOffsetsC[0]))  ;
+        int guardLen = startRange[1] - startRange[0];
+        int charLen = ((endRange[1] - endRange[0]) + (startRange[1] - startRange[0]))  ;
         double averageCodelen = charLen / 6.0;
-        // The span from C's start to D's end is measured in units of charLen / 6. E.g. C=[10,16],
-        // D=[140,146] gives charLen 12, unit 2.0, and codeLen round(136 / 2) = 68.
-        int codeLen = (int) Math.round((charOffsetsD[1] - charOffsetsC[0]) / averageCodelen);
+        // The span from the start guard's start to the end guard's end is measured in units of
+        // charLen / 6. E.g. startRange [10,16] and endRange [140,146] give charLen 12, unit 2.0,
+        // and codeLen round(136 / 2) = 68.
+        int codeLen = (int) Math.round((endRange[1] - startRange[0]) / averageCodelen);
         int err1 = Math.abs(codeLen - nominal_count);
         // guard width compared with the width of the second range
-        double err2 = 1 - guardLen / 3.0 / ((charOffsetsD[1] - charOffsetsD[0]) / 3.0);
+        double err2 = 1 - guardLen / 3.0 / ((endRange[1] - endRange[0]) / 3.0);
 
         // Requires codeLen within 6 of nominal and guard widths within 20% of each other; the
         // example above gives err1 1 and err2 0, which passes.

@@ -9,8 +9,8 @@ import com.huawei.hms.scankit.aiscan.common.Result;
  * guard, then the check digit.
  */
 public abstract class UpcEanReader {
-    private static final float MAX_AVG_VARIANCE = 0.43f;
-    private static final float MAX_INDIVIDUAL_VARIANCE = 0.7f;
+    static final float MAX_AVG_VARIANCE = 0.43f;
+    static final float MAX_INDIVIDUAL_VARIANCE = 0.7f;
     private static final int[] GUARD_PATTERN = {1, 1, 1};
 
     /** Run widths of each digit, index = digit. */
@@ -83,5 +83,5 @@ public abstract class UpcEanReader {
 
     abstract boolean isEndGuard(int rowOffset, int patternEnd, BitArray row);
 
-    abstract boolean matchesGuardPattern(int[] charOffsetsC, int[] charOffsetsD);
+    abstract boolean matchesGuardPattern(int[] startRange, int[] endRange);
 }
