@@ -67,8 +67,6 @@ final class EncoderState {
             currentBits += latch_cost;
         }
 
-        int c = 0;
-
         // Mode 2 writes values in 4 bits, and every other mode writes them in 5.
         int bit_length = 5;
 
@@ -79,27 +77,27 @@ final class EncoderState {
 
         currentBits += bit_length;
         // The result always has count 0.
-        return new EncoderState(currentEdge,newMode,c,currentBits);
+        return new EncoderState(currentEdge,newMode,0,currentBits);
     }
 
     EncoderState addShift(int shiftMode, int value) {
         EncoderEdge currentEdge = edge;
         int bit_length = 5;
-        int REVERSE_BITS = 5;
+        int value_bit_length = 5;
         int currentMode = mode;
         if(currentMode == 2){
             bit_length = 4;
         }
         if (currentMode >= 0 && currentMode < EncodingTables.SHIFT_TABLE.length && shiftMode >= 0 && shiftMode < EncodingTables.SHIFT_TABLE[currentMode].length) {
-            int nextMode = EncodingTables.SHIFT_TABLE[currentMode][shiftMode];
-            currentEdge = currentEdge.addEdge(nextMode,bit_length);
+            int shiftCode = EncodingTables.SHIFT_TABLE[currentMode][shiftMode];
+            currentEdge = currentEdge.addEdge(shiftCode,bit_length);
         }
-        currentEdge = currentEdge.addEdge(value,REVERSE_BITS);
+        currentEdge = currentEdge.addEdge(value,value_bit_length);
         // Mode is unchanged, and bits grow by bit_length + 5: the shift code and the value.
-        return new EncoderState(currentEdge,mode,0,bits + bit_length+ REVERSE_BITS);
+        return new EncoderState(currentEdge,mode,0,bits + bit_length+ value_bit_length);
     }
 
-    EncoderState addCharacter(int value){
+    EncoderState addCharacter(int index){
         EncoderEdge currentEdge = edge;
         int currentMode = mode;
         int currentBits = bits;
@@ -129,9 +127,9 @@ final class EncoderState {
         }
 
         EncoderState t = new EncoderState(currentEdge,currentMode,count+1,currentBits + binaryShiftCost);
-        // When the count reaches 2078, the shift is closed at once at value + 1, so one shift
+        // When the count reaches 2078, the shift is closed at once at index + 1, so one shift
         // never holds more than 2078 bytes.
-        return t.count == 2078 ? t.endBinaryShift(value + 1):t;
+        return t.count == 2078 ? t.endBinaryShift(index + 1):t;
 
     }
 
@@ -148,8 +146,8 @@ final class EncoderState {
 
     boolean isCheaperThan(EncoderState otherState){
         int currentBits = bits;
-        int costTable = EncodingTables.LATCH_TABLE[mode][otherState.mode];
-        currentBits += costTable >> 16;
+        int latch_table_value = EncodingTables.LATCH_TABLE[mode][otherState.mode];
+        currentBits += latch_table_value >> 16;
         // Adds 10 bits when the other state has pending bytes that this one lacks or holds fewer
         // than. A tie in bits counts as cheaper.
         if(otherState.count > 0 && (count == 0 || count > otherState.count)){
